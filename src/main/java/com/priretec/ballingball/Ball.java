@@ -3,6 +3,7 @@ package com.priretec.ballingball;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Circle;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
@@ -21,7 +22,7 @@ public class Ball extends Actor {
 	private Circle boundingCircle;
 	private float camOffset, stateTime;
 	private boolean isCollided = false;
-    private Animation collisionAnim;
+    private Animation<TextureRegion> collisionAnim;
     private float size = 0.32f;
     private boolean crush = false;
 	

@@ -11,7 +11,7 @@ public class Bird extends AnimObject {
 	
 	private float startY = 3.4555557f, stateTime;
 	private boolean isCollided = false;
-	private Animation defaultAnim, collisionAnim;
+	private Animation<TextureRegion> defaultAnim, collisionAnim;
 	private Circle boundingCircle;
 
 	public Bird(float w, float h, float posX, Texture t, Texture t2) {

@@ -51,7 +51,7 @@ public class Utils {
 	return new TextureRegionDrawable(atlas.findRegion("white"));
     }
     
-    public static Animation getAnimation(Texture animation, float duration, int FRAME_COLS, int FRAME_ROWS) {
+    public static Animation<TextureRegion> getAnimation(Texture animation, float duration, int FRAME_COLS, int FRAME_ROWS) {
 
         // Frame size uses integer division, so leftover edge pixels are dropped: 100 px across 3
         // columns gives 33 px frames.
@@ -66,7 +66,7 @@ public class Utils {
                 walkFrames[index++] = tmp[i][j];
             }
         }
-        return new Animation(duration, walkFrames);        
+        return new Animation<TextureRegion>(duration, walkFrames);        
     }
     
     public static void showMemory() {

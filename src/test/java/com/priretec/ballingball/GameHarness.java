@@ -1,0 +1,121 @@
+package com.priretec.ballingball;
+
+import static org.mockito.Mockito.RETURNS_DEFAULTS;
+import static org.mockito.Mockito.mock;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import java.io.File;
+import java.nio.IntBuffer;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+/** Runs the real game in libGDX's headless backend, with GL mocked, and drives it on its thread. */
+class GameHarness {
+    static final String PREFS_DIR = ".prefs-ballingball-test/";
+
+    static HeadlessApplication app;
+    static BallingBall game;
+    static int adsShown;
+
+    /** Starts the game from a fresh preferences file, as on a first launch. */
+    static BallingBall start() {
+        stop();
+        new File(System.getProperty("user.home"), PREFS_DIR + "BallingPref").delete();
+        // GL is mocked: every object it creates gets the name 1, and shaders compile and link.
+        Gdx.gl = Gdx.gl20 = mock(GL20.class, inv -> {
+            Object[] args = inv.getArguments();
+            if (args.length == 3 && (args[1].equals(GL20.GL_COMPILE_STATUS) || args[1].equals(GL20.GL_LINK_STATUS)))
+                ((IntBuffer) args[2]).put(0, 1);
+            return inv.getMethod().getReturnType() == int.class ? 1 : RETURNS_DEFAULTS.answer(inv);
+        });
+        adsShown = 0;
+        game = new BallingBall(new IActivityRequestHandler() {
+            @Override public String getDeviceId_2() { return "test-device"; }
+            @Override public void showInterstitialAd() { adsShown++; }
+        });
+        HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
+        config.preferencesDirectory = PREFS_DIR;
+        app = new HeadlessApplication(game, config);
+        return game;
+    }
+
+    static void stop() {
+        if (app != null) {
+            app.exit();
+            app = null;
+        }
+    }
+
+    /** Runs the action on the game's thread between two frames and waits for it. */
+    static void onGdx(Runnable action) {
+        AtomicReference<Throwable> failure = new AtomicReference<>();
+        CountDownLatch done = new CountDownLatch(1);
+        Gdx.app.postRunnable(() -> {
+            try {
+                action.run();
+            } catch (Throwable t) {
+                failure.set(t);
+            }
+            done.countDown();
+        });
+        try {
+            if (!done.await(10, TimeUnit.SECONDS)) throw new AssertionError("the game thread did not run the action");
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        if (failure.get() != null) throw new AssertionError(failure.get());
+    }
+
+    /** Waits until the game shows a screen of the given class. */
+    static <T> T waitForScreen(Class<T> type) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            if (type.isInstance(game.getScreen())) return type.cast(game.getScreen());
+            sleep(20);
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " but " + game.getScreen());
+    }
+
+    static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The first label or text button in the group whose text is the given one, or null. */
+    static Actor find(Group group, String text) {
+        for (Actor a : group.getChildren()) {
+            if (a instanceof Label && ((Label) a).getText().toString().equals(text)) return a;
+            if (a instanceof TextButton && ((TextButton) a).getText().toString().equals(text)) return a;
+            if (a instanceof Group) {
+                Actor found = find((Group) a, text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Presses and releases the pointer on the middle of the actor, through the stage's input. */
+    static void click(Stage stage, Actor actor) {
+        onGdx(() -> {
+            stage.getViewport().update(1280, 720, true);
+            stage.act(0);
+            com.badlogic.gdx.math.Vector2 p = actor.localToStageCoordinates(
+                    new com.badlogic.gdx.math.Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+            stage.stageToScreenCoordinates(p);
+            stage.touchDown((int) p.x, (int) p.y, 0, 0);
+            stage.touchUp((int) p.x, (int) p.y, 0, 0);
+        });
+    }
+}
