@@ -80,7 +80,7 @@ public class GameOverScreen extends AbstractScreen {
 		gameOverTable.add(innerTable).bottom().left().expand().fillX();
 		gameOverTable.add(leaderboard.getTable()).width(Utils.unit(295)).fillY();
 		
-		int highScore = prefs.getInteger("highScore", 0);
+		int highScore = prefs.getInteger("score", 0);
 		
 		if (highScore >= points && !prefs.getBoolean("submitError", false)) {
 			leaderboard.showRank();

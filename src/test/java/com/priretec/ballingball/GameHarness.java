@@ -17,6 +17,7 @@ import java.nio.IntBuffer;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
 
 /** Runs the real game in libGDX's headless backend, with GL mocked, and drives it on its thread. */
 class GameHarness {
@@ -77,12 +78,22 @@ class GameHarness {
 
     /** Waits until the game shows a screen of the given class. */
     static <T> T waitForScreen(Class<T> type) {
+        waitFor(() -> type.isInstance(game.getScreen()), "a " + type.getSimpleName());
+        return type.cast(game.getScreen());
+    }
+
+    /** Waits until the stage shows a label or a text button with the given text. */
+    static Actor waitForText(Stage stage, String text) {
+        waitFor(() -> find(stage.getRoot(), text) != null, "the text " + text);
+        return find(stage.getRoot(), text);
+    }
+
+    static void waitFor(BooleanSupplier condition, String what) {
         long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            if (type.isInstance(game.getScreen())) return type.cast(game.getScreen());
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("waited in vain for " + what);
             sleep(20);
         }
-        throw new AssertionError("no " + type.getSimpleName() + " but " + game.getScreen());
     }
 
     static void sleep(long millis) {
