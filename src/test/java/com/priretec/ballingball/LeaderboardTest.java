@@ -1,9 +1,7 @@
 package com.priretec.ballingball;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
@@ -83,7 +81,11 @@ class LeaderboardTest {
         GameHarness.start();
         MainMenuScreen menu = GameHarness.waitForScreen(MainMenuScreen.class);
         GameHarness.waitForText(menu, "Ranking not available");
-        assertTrue(prefs().getBoolean("submitError"));
+        GameHarness.waitFor(() -> prefs().getBoolean("submitError"), "submitError to be set");
+
+        useProxy(port);
+        launchAgain("Rank 0\n0.00 m");
+        GameHarness.waitFor(() -> !prefs().getBoolean("submitError"), "submitError to be cleared");
 
         HttpServer failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         failing.createContext("/", exchange -> {
@@ -94,15 +96,20 @@ class LeaderboardTest {
         try {
             useProxy(failing.getAddress().getPort());
             GameHarness.waitForText(gameOver(1234), "It will be sent next time");
-            assertTrue(prefs().getBoolean("submitError"));
+            GameHarness.waitFor(() -> prefs().getBoolean("submitError"), "submitError to be set");
         } finally {
             failing.stop(0);
         }
 
         useProxy(port);
+        launchAgain("Rank 1\n12.34 m");
+        GameHarness.waitFor(() -> !prefs().getBoolean("submitError"), "submitError to be cleared");
+    }
+
+    /** Shows the menu as the splash does on a launch, and waits for the panel's text. */
+    private static void launchAgain(String panelText) {
         GameHarness.onGdx(() -> ScreenManager.getInstance().showScreen(Constants.ScreenEnum.MAIN_MENU, true));
-        GameHarness.waitForText(GameHarness.waitForScreen(MainMenuScreen.class), "Rank 1\n12.34 m");
-        assertFalse(prefs().getBoolean("submitError"));
+        GameHarness.waitForText(GameHarness.waitForScreen(MainMenuScreen.class), panelText);
     }
 
     private static GameOverScreen gameOver(int points) {
