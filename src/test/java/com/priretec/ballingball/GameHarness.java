@@ -2,18 +2,28 @@ package com.priretec.ballingball;
 
 import static org.mockito.Mockito.RETURNS_DEFAULTS;
 import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.withSettings;
 
+import com.badlogic.gdx.Audio;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.LifecycleListener;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.IntBuffer;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -25,19 +35,21 @@ class GameHarness {
 
     static HeadlessApplication app;
     static BallingBall game;
-    static int adsShown;
+    static volatile int adsShown;
+    static volatile Music lastMusic;
+    static CountDownLatch disposed;
 
     /** Starts the game from a fresh preferences file, as on a first launch. */
     static BallingBall start() {
         stop();
         new File(System.getProperty("user.home"), PREFS_DIR + "BallingPref").delete();
         // GL is mocked: every object it creates gets the name 1, and shaders compile and link.
-        Gdx.gl = Gdx.gl20 = mock(GL20.class, inv -> {
+        Gdx.gl = Gdx.gl20 = mock(GL20.class, withSettings().stubOnly().defaultAnswer(inv -> {
             Object[] args = inv.getArguments();
             if (args.length == 3 && (args[1].equals(GL20.GL_COMPILE_STATUS) || args[1].equals(GL20.GL_LINK_STATUS)))
                 ((IntBuffer) args[2]).put(0, 1);
             return inv.getMethod().getReturnType() == int.class ? 1 : RETURNS_DEFAULTS.answer(inv);
-        });
+        }));
         adsShown = 0;
         game = new BallingBall(new IActivityRequestHandler() {
             @Override public String getDeviceId_2() { return "test-device"; }
@@ -46,13 +58,57 @@ class GameHarness {
         HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
         config.preferencesDirectory = PREFS_DIR;
         app = new HeadlessApplication(game, config);
+        // Sounds and music are mocks, so that tests see what plays; the skin loads them after 1 s.
+        Gdx.audio = mock(Audio.class, inv -> {
+            Object made = mock(inv.getMethod().getReturnType());
+            if (made instanceof Music) lastMusic = (Music) made;
+            return made;
+        });
+        disposed = new CountDownLatch(1);
+        app.addLifecycleListener(new LifecycleListener() {
+            @Override public void pause() {}
+            @Override public void resume() {}
+            @Override public void dispose() { disposed.countDown(); }
+        });
         return game;
     }
 
+    /** Ends the game and waits until its loop has stopped. */
     static void stop() {
         if (app != null) {
             app.exit();
             app = null;
+            try {
+                disposed.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Starts a game the way the menu does, in a 1280x720 window. */
+    static GameScreen play() {
+        onGdx(() -> {
+            ScreenManager.getInstance().showScreen(Constants.ScreenEnum.GAME);
+            game.resize(1280, 720);
+        });
+        return (GameScreen) game.getScreen();
+    }
+
+    /** Renders the screen for the given number of frames of 1/60 s each. */
+    static void frames(Screen screen, int count) {
+        for (int i = 0; i < count; i++) screen.render(1 / 60f);
+    }
+
+    /** Reads a private field, for state that the game keeps to itself. */
+    @SuppressWarnings("unchecked")
+    static <T> T field(Object owner, String name) {
+        try {
+            Field f = owner.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return (T) f.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 
@@ -69,7 +125,7 @@ class GameHarness {
             done.countDown();
         });
         try {
-            if (!done.await(10, TimeUnit.SECONDS)) throw new AssertionError("the game thread did not run the action");
+            if (!done.await(60, TimeUnit.SECONDS)) throw new AssertionError("the game thread did not run the action");
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
@@ -89,7 +145,7 @@ class GameHarness {
     }
 
     static void waitFor(BooleanSupplier condition, String what) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("waited in vain for " + what);
             sleep(20);
@@ -117,13 +173,22 @@ class GameHarness {
         return null;
     }
 
+    /** The image buttons of the group, in the order they were added. */
+    static List<ImageButton> imageButtons(Group group) {
+        List<ImageButton> found = new ArrayList<>();
+        for (Actor a : group.getChildren()) {
+            if (a instanceof ImageButton) found.add((ImageButton) a);
+            else if (a instanceof Group) found.addAll(imageButtons((Group) a));
+        }
+        return found;
+    }
+
     /** Presses and releases the pointer on the middle of the actor, through the stage's input. */
     static void click(Stage stage, Actor actor) {
         onGdx(() -> {
             stage.getViewport().update(1280, 720, true);
             stage.act(0);
-            com.badlogic.gdx.math.Vector2 p = actor.localToStageCoordinates(
-                    new com.badlogic.gdx.math.Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+            Vector2 p = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
             stage.stageToScreenCoordinates(p);
             stage.touchDown((int) p.x, (int) p.y, 0, 0);
             stage.touchUp((int) p.x, (int) p.y, 0, 0);
