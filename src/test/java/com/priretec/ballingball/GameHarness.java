@@ -7,6 +7,7 @@ import static org.mockito.Mockito.withSettings;
 import com.badlogic.gdx.Audio;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.LifecycleListener;
+import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
@@ -93,6 +94,16 @@ class GameHarness {
             game.resize(1280, 720);
         });
         return (GameScreen) game.getScreen();
+    }
+
+    /** Ends a run with the given points, as GameScreen does. */
+    static GameOverScreen gameOver(int points) {
+        onGdx(() -> ScreenManager.getInstance().showScreen(Constants.ScreenEnum.GAME_OVER, points));
+        return (GameOverScreen) game.getScreen();
+    }
+
+    static Preferences prefs() {
+        return Gdx.app.getPreferences("BallingPref");
     }
 
     /** Renders the screen for the given number of frames of 1/60 s each. */

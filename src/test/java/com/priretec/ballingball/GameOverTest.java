@@ -3,14 +3,13 @@ package com.priretec.ballingball;
 import static com.priretec.ballingball.GameHarness.click;
 import static com.priretec.ballingball.GameHarness.find;
 import static com.priretec.ballingball.GameHarness.onGdx;
+import static com.priretec.ballingball.GameHarness.prefs;
 import static com.priretec.ballingball.GameHarness.waitForScreen;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
-import com.badlogic.gdx.Preferences;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -30,12 +29,7 @@ class GameOverTest {
     }
 
     private static GameOverScreen gameOver() {
-        onGdx(() -> ScreenManager.getInstance().showScreen(Constants.ScreenEnum.GAME_OVER, 500));
-        return (GameOverScreen) GameHarness.game.getScreen();
-    }
-
-    private static Preferences prefs() {
-        return Gdx.app.getPreferences("BallingPref");
+        return GameHarness.gameOver(500);
     }
 
     @Test

@@ -11,7 +11,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.mockito.Mockito.mockingDetails;
 import static org.mockito.Mockito.verify;
 
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.physics.box2d.Body;
@@ -123,7 +122,7 @@ class GameTest {
             assertTrue(hud.isTimeUp());
         });
         GameHarness.waitForScreen(GameOverScreen.class);
-        assertEquals(points[0], Gdx.app.getPreferences("BallingPref").getInteger("score"));
+        assertEquals(points[0], GameHarness.prefs().getInteger("score"));
     }
 
     @Test

@@ -1,10 +1,10 @@
 package com.priretec.ballingball;
 
+import static com.priretec.ballingball.GameHarness.gameOver;
+import static com.priretec.ballingball.GameHarness.prefs;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.Preferences;
 import com.sun.net.httpserver.HttpServer;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -110,15 +110,6 @@ class LeaderboardTest {
     private static void launchAgain(String panelText) {
         GameHarness.onGdx(() -> ScreenManager.getInstance().showScreen(Constants.ScreenEnum.MAIN_MENU, true));
         GameHarness.waitForText(GameHarness.waitForScreen(MainMenuScreen.class), panelText);
-    }
-
-    private static GameOverScreen gameOver(int points) {
-        GameHarness.onGdx(() -> ScreenManager.getInstance().showScreen(Constants.ScreenEnum.GAME_OVER, points));
-        return (GameOverScreen) GameHarness.game.getScreen();
-    }
-
-    private static Preferences prefs() {
-        return Gdx.app.getPreferences("BallingPref");
     }
 
     private void saveScore(String token, int score) throws Exception {

@@ -3,6 +3,7 @@ package com.priretec.ballingball;
 import static com.priretec.ballingball.GameHarness.click;
 import static com.priretec.ballingball.GameHarness.find;
 import static com.priretec.ballingball.GameHarness.onGdx;
+import static com.priretec.ballingball.GameHarness.prefs;
 import static com.priretec.ballingball.GameHarness.waitFor;
 import static com.priretec.ballingball.GameHarness.waitForScreen;
 import static com.priretec.ballingball.GameHarness.waitForText;
@@ -12,9 +13,7 @@ import static org.mockito.Mockito.never;
 import static org.mockito.Mockito.times;
 import static org.mockito.Mockito.verify;
 
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
-import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
@@ -36,10 +35,6 @@ class MenuTest {
     @AfterEach
     void stop() {
         GameHarness.stop();
-    }
-
-    private static Preferences prefs() {
-        return Gdx.app.getPreferences("BallingPref");
     }
 
     @Test
