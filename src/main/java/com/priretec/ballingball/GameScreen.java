@@ -263,7 +263,9 @@ public class GameScreen extends AbstractScreen {
 
     @Override
     public void pause() {
-        state = State.PAUSE;
+        if (state == State.RUN) {
+            state = State.PAUSE;
+        }
     }
 
     @Override
@@ -282,6 +284,8 @@ public class GameScreen extends AbstractScreen {
     private class ListenerClass implements ContactListener {
         @Override
         public void beginContact(Contact c) {
+            // Once one contact has ended the run, the others in the same step are ignored.
+            if (state != State.RUN) return;
             if (c.getFixtureB().getBody().getUserData().equals("Ball")) {
                 if (c.getFixtureA().getBody().getUserData().equals("Obstacle")) {
                     ball.isCollided();

@@ -77,6 +77,7 @@ public class GameSkin extends Skin {
 
         patch.setMiddleWidth(Utils.unit(200));
 
+        textButtonStyle = new TextButton.TextButtonStyle(textButtonStyle);
         textButtonStyle.up = new NinePatchDrawable(patch);
         add("btnDefaultDialog", textButtonStyle);
 
@@ -115,8 +116,9 @@ public class GameSkin extends Skin {
 
         add("dialog-background", new Texture("img/buttons/dialog-background.png"));
 
-        // The box-default texture is reachable only through this drawable.
-        NinePatch patch = new NinePatch(new Texture("img/buttons/box-default.png"), 15, 15, 15, 15);
+        // Each texture behind a drawable is added too, so that dispose frees it.
+        add("box-default", new Texture("img/buttons/box-default.png"));
+        NinePatch patch = new NinePatch(get("box-default", Texture.class), 15, 15, 15, 15);
         add("box-default", new NinePatchDrawable(patch), Drawable.class);
 
         add("home-screen", new Texture("img/background/home-screen.jpg"));
@@ -129,10 +131,13 @@ public class GameSkin extends Skin {
         add("icon-sound-checked", new Texture("img/buttons/icon-sound-checked.png"));
         add("icon-home", new Texture("img/buttons/icon-home.png"));
         // Registered as Drawable.class so getDrawable finds them.
-        add("icon-leader-drawable", new TextureRegionDrawable(new TextureRegion(new Texture("img/icon-leader.png"))), Drawable.class);
-        add("icon-leader-drawable-first", new TextureRegionDrawable(new TextureRegion(new Texture("img/icon-leader-first.png"))), Drawable.class);
+        add("icon-leader", new Texture("img/icon-leader.png"));
+        add("icon-leader-first", new Texture("img/icon-leader-first.png"));
+        add("icon-leader-drawable", new TextureRegionDrawable(new TextureRegion(get("icon-leader", Texture.class))), Drawable.class);
+        add("icon-leader-drawable-first", new TextureRegionDrawable(new TextureRegion(get("icon-leader-first", Texture.class))), Drawable.class);
 
-        add("alpha-black", new TextureRegionDrawable(new TextureRegion(new Texture("img/alpha-black.png"))), Drawable.class);
+        add("alpha-black", new Texture("img/alpha-black.png"));
+        add("alpha-black", new TextureRegionDrawable(new TextureRegion(get("alpha-black", Texture.class))), Drawable.class);
 
         add("background-01-0", new Texture("img/background/01/0.jpg"));
         add("background-01-1", new Texture("img/background/01/1.png"));

@@ -90,6 +90,7 @@ public class HudStage extends Stage implements Disposable {
         labelExtraTime.setText("+" + (time / 1000) + " sec");
         // restore opacity left at zero by the previous fade out
         labelExtraTime.getColor().a = 1f;
+        labelExtraTime.clearActions();
         labelExtraTime.addAction(
                 Actions.parallel(
                         Actions.moveBy(-Utils.unit(100), Utils.unit(100), 2),
@@ -99,11 +100,11 @@ public class HudStage extends Stage implements Disposable {
         addActor(labelExtraTime);
         labelExtraTime.setVisible(true);
 
-        // Hides the label after the same 2 s the fade takes.
+        // Hides the label after the same 2 s the fade takes, unless a later bonus restarted it.
         Timer.schedule(new Timer.Task() {
             @Override
             public void run() {
-                labelExtraTime.setVisible(false);
+                if (!labelExtraTime.hasActions()) labelExtraTime.setVisible(false);
             }
         }, 2f);
     }

@@ -9,6 +9,7 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
@@ -75,6 +76,13 @@ public class InstructionsScreen extends AbstractScreen {
     // White divider drawn between the left and right instruction labels
     private class verticalLine extends Actor{
         ShapeRenderer shapeRenderer = new ShapeRenderer();
+
+        // The screen's dispose clears the stage, which frees the renderer here.
+        @Override
+        protected void setStage(Stage stage) {
+            super.setStage(stage);
+            if (stage == null) shapeRenderer.dispose();
+        }
 
         @Override
         public void draw (Batch batch, float alpha) {

@@ -37,7 +37,9 @@ public class Utils {
         Pixmap labelColor = new Pixmap(10, 10, Pixmap.Format.RGBA8888);
         labelColor.setColor(color);
         labelColor.fill();
-        return new Image(new Texture(labelColor)).getDrawable();         
+        Texture texture = new Texture(labelColor);
+        labelColor.dispose();
+        return new Image(texture).getDrawable();         
     }
     
     public static Drawable createDrawable(Color c) {
@@ -48,6 +50,7 @@ public class Utils {
 	p.drawPixel(1, 1);
 	TextureAtlas atlas = new TextureAtlas();
 	atlas.addRegion("white", new Texture(p), 1, 1, 1, 1);
+	p.dispose();
 	return new TextureRegionDrawable(atlas.findRegion("white"));
     }
     

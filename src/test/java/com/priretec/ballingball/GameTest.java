@@ -114,6 +114,10 @@ class GameTest {
             frames(game, 2);
             assertTrue(((Label) field(hud, "labelTimeUp")).isVisible());
             assertEquals(State.GAMEOVER, field(game, "state"));
+            // A pause and resume in the 2 s before the game-over screen leaves the run over.
+            GameHarness.game.pause();
+            GameHarness.game.resume();
+            assertEquals(State.GAMEOVER, field(game, "state"));
             points[0] = (int) (game.getCamera().position.x * 100);
             // Time up stays up whatever time is added afterwards.
             hud.resetTime();
@@ -200,6 +204,8 @@ class GameTest {
             assertTrue(ball.getHeight() < 0.32f, "the ball is pressed on landing");
             assertEquals(State.RUN, field(game, "state"));
 
+            // Two obstacles hit in the same step end the run once.
+            game.addActor(new Obstacle(world(), ball.getX(), 6, texture("obstacles")));
             game.addActor(new Obstacle(world(), ball.getX(), 6, texture("obstacles")));
             frames(game, 2);
             assertEquals(State.GAMEOVER, field(game, "state"));

@@ -17,6 +17,7 @@ import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import java.util.List;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -63,6 +64,10 @@ class MenuTest {
         MainMenuScreen again = waitForScreen(MainMenuScreen.class);
         click(again, GameHarness.imageButtons(again.getRoot()).get(1)); // the info button
         InstructionsScreen info = waitForScreen(InstructionsScreen.class);
+        onGdx(() -> { // only the dialog's buttons keep a wide middle
+            TextButton dialogStyled = new TextButton("Back", Constants.gSkin, "btnDefaultDialog");
+            assertTrue(((TextButton) find(info.getRoot(), "Back")).getPrefWidth() < dialogStyled.getPrefWidth());
+        });
         click(info, find(info.getRoot(), "Back"));
         MainMenuScreen back = waitForScreen(MainMenuScreen.class);
 
