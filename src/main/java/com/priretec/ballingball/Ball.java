@@ -97,7 +97,7 @@ public class Ball extends Actor {
 		}
 		
         groundBody.setTransform(getX() - 4.265f, 0, 0);
-        getStage().getCamera().position.set(getX() + camOffset, 4.8f / 2f, 0);
+        getStage().getCamera().position.set(getX() + camOffset, Constants.SCREEN_HEIGHT / 2f, 0);
         getStage().getCamera().update();
         boundingCircle.setPosition(body.getPosition());
         

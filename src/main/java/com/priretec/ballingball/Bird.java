@@ -46,7 +46,7 @@ public class Bird extends AnimObject {
 		} else {
 			boundingCircle.setY(getY());
 		
-			if (getX() < getStage().getCamera().position.x - 8.53f) {
+			if (getX() < getStage().getCamera().position.x - Constants.SCREEN_WIDTH) {
 				remove();
 			}
 		}

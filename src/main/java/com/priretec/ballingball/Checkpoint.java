@@ -17,7 +17,7 @@ public class Checkpoint extends Actor {
 	
 	@Override
 	public void act(float delta) {
-		if (getX() < getStage().getCamera().position.x - 8.53f) {
+		if (getX() < getStage().getCamera().position.x - Constants.SCREEN_WIDTH) {
 			remove();
 		}
 	}

@@ -54,7 +54,7 @@ public class Enemy extends Actor {
 		currentRotation += rotationSpeed * delta;
 		
 		//	remove when get out of screen view
-        if (body.getPosition().x < getStage().getCamera().position.x - 8.53f) {
+        if (body.getPosition().x < getStage().getCamera().position.x - Constants.SCREEN_WIDTH) {
 			remove();
 			body.getWorld().destroyBody(body);
         }

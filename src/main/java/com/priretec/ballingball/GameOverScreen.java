@@ -34,7 +34,7 @@ public class GameOverScreen extends AbstractScreen {
 		
 		Gdx.input.setInputProcessor(this);
 		
-		Label restartBtn = new Label(MainBundle.get("restart"), Constants.gSkin, "fontUiBigOutline", Color.valueOf("ffffff"));
+		Label restartBtn = new Label(MainBundle.get("restart"), Constants.gSkin, "fontUiBigOutline", Color.WHITE);
 		restartBtn.setTouchable(Touchable.enabled);
 		restartBtn.addListener(new ClickListener() {
 			@Override

@@ -44,7 +44,7 @@ public class GameScreen extends AbstractScreen {
 
     public GameScreen() {
         // 8.53 by 4.8 world units is the same 16:9 shape as 1280 by 720, since 8.53 / 4.8 ≈ 1.78.
-        setViewport(new FitViewport(8.53f, 4.8f, new OrthographicCamera(1280, 1280)));
+        setViewport(new FitViewport(Constants.SCREEN_WIDTH, Constants.SCREEN_HEIGHT, new OrthographicCamera(1280, 1280)));
         Gdx.input.setInputProcessor(this);
 
         musicEnabled = Utils.musicIsEnabled();
@@ -58,16 +58,16 @@ public class GameScreen extends AbstractScreen {
         world = new World(new Vector2(0, -10), true);
         world.setContactListener(new ListenerClass());
         // The first obstacle waits one screen width to the right of the origin.
-        nextObstacleX = 8.53f;
+        nextObstacleX = Constants.SCREEN_WIDTH;
     }
 
     @Override
     public void buildStage() {
         ScrollBackground background = new ScrollBackground();
-        background.addLayer(Constants.gSkin.get("background-01-0", Texture.class), 0.01f, 4.8f, 0);
-        background.addLayer(Constants.gSkin.get("background-01-1", Texture.class), 0.05f, 4.8f, 0);
-        background.addLayer(Constants.gSkin.get("background-01-2", Texture.class), 0.15f, 4.8f, 0);
-        background.addLayer(Constants.gSkin.get("background-01-ground", Texture.class), 1f, 0.8f, 0);
+        background.addLayer(Constants.gSkin.get("background-01-0", Texture.class), 0.01f, Constants.SCREEN_HEIGHT, 0);
+        background.addLayer(Constants.gSkin.get("background-01-1", Texture.class), 0.05f, Constants.SCREEN_HEIGHT, 0);
+        background.addLayer(Constants.gSkin.get("background-01-2", Texture.class), 0.15f, Constants.SCREEN_HEIGHT, 0);
+        background.addLayer(Constants.gSkin.get("background-01-ground", Texture.class), 1f, Constants.TERRAIN_Y, 0);
 
         hud = new HudStage(Constants.gSkin, MainBundle);
 
@@ -134,7 +134,7 @@ public class GameScreen extends AbstractScreen {
 
                 // The camera x is the view centre, so this edge lies half a screen beyond the
                 // visible right edge.
-                float screenBorderX = getCamera().position.x + 8.53f;
+                float screenBorderX = getCamera().position.x + Constants.SCREEN_WIDTH;
 
                 if (nextObstacleX < screenBorderX) {
                     // Gaps run from 1.5 to 4 units. Short gaps (< 2) take heights from
@@ -177,7 +177,7 @@ public class GameScreen extends AbstractScreen {
 
                 // A fixed 1/60 s step with 8 velocity and 2 position iterations keeps the physics
                 // independent of frame delta.
-                world.step(1 / 60f, 8, 2);
+                world.step(Constants.TIME_STEP, Constants.VELOCITY_ITERATIONS, Constants.POSITION_ITERATIONS);
                 hud.act(delta);
                 hud.showPoints(getPoints());
             }

@@ -30,16 +30,16 @@ public class HudStage extends Stage implements Disposable {
     private long timeCount;
 
     public HudStage(Skin gameSkin, I18NBundle mainBundle) {
-        super(new FitViewport(1280f, 720f,
-                new OrthographicCamera(1280f,
-                        720f)));
+        super(new FitViewport(Constants.REAL_SCREEN_WIDTH, Constants.REAL_SCREEN_HEIGHT,
+                new OrthographicCamera(Constants.REAL_SCREEN_WIDTH,
+                        Constants.REAL_SCREEN_HEIGHT)));
 
         countdownLabel = new Label("", gameSkin, "fontUiMedium", Color.WHITE);
         countdownLabel.setAlignment(Align.center);
 
         scoreLabel = new Label("0", gameSkin, "fontUiMedium", Color.WHITE);
         scoreLabel.setAlignment(Align.center);
-        labelExtraTime = new Label("", gameSkin, "fontUiMedium", Color.valueOf("ffffff"));
+        labelExtraTime = new Label("", gameSkin, "fontUiMedium", Color.WHITE);
 
         labelTimeUp = new Label(mainBundle.get("timeup"), gameSkin,
                 "fontUiBigOutline", Color.valueOf("ffbf00"));
@@ -72,7 +72,7 @@ public class HudStage extends Stage implements Disposable {
     public void act(float delta) {
         super.act(delta);
         // 18 s countdown. After 2500 ms have elapsed it shows "15.5".
-        timeCount = 18000L - (System.currentTimeMillis() - startTime);
+        timeCount = Constants.CHECKPOINT_TIME - (System.currentTimeMillis() - startTime);
 
         // timeUp latches: resetTime and addTime never clear it.
         if (timeCount <= 0) {

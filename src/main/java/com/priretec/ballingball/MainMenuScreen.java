@@ -29,7 +29,7 @@ public class MainMenuScreen extends AbstractScreen {
         music = Gdx.audio.newMusic(Gdx.files.internal("sounds/menu.mp3"));
         music.setLooping(true);
 
-        Label startBtn = new Label(MainBundle.get("start"), Constants.gSkin, "fontUiBigOutline", Color.valueOf("ffffff"));
+        Label startBtn = new Label(MainBundle.get("start"), Constants.gSkin, "fontUiBigOutline", Color.WHITE);
         startBtn.setTouchable(Touchable.enabled);
         startBtn.addListener(new ClickListener() {
             @Override

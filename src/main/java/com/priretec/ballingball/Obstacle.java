@@ -20,7 +20,7 @@ public class Obstacle extends Actor {
         this.spriteImg = new TextureRegion(spriteImg, 0, 0, 64, blockHeight * 64);
 
         BodyDef groundBodyDef = new BodyDef();
-        groundBodyDef.position.set(posX, 0.8f + getHeight()/2);
+        groundBodyDef.position.set(posX, Constants.TERRAIN_Y + getHeight()/2);
 
         body = world.createBody(groundBodyDef);
         body.setUserData("Obstacle");
@@ -34,7 +34,7 @@ public class Obstacle extends Actor {
     @Override
     public void act(float deltaTime) {
         // Remove once the obstacle has scrolled out of view on the left
-        if (getX() < getStage().getCamera().position.x - 8.53f) {
+        if (getX() < getStage().getCamera().position.x - Constants.SCREEN_WIDTH) {
             remove();
             body.getWorld().destroyBody(body);
         }

@@ -19,7 +19,7 @@ public class ScrollBackground extends Actor{
      */
     public ScrollBackground() {
         backgrounds = new ArrayList<ScrollBackLayer>();
-        setSize(8.53f, 4.8f);
+        setSize(Constants.SCREEN_WIDTH, Constants.SCREEN_HEIGHT);
     }
 
     @Override

@@ -78,12 +78,12 @@ public class Utils {
     
     public static int unit(int n) {
         // Multiplying before dividing keeps precision. Results truncate: unit(30)=48, unit(15)=24.
-        return (n * 1280 / 800);
+        return (n * Constants.REAL_SCREEN_WIDTH / 800);
     }    
     
     public static float perc(float n) {
         // Percent of 1280: perc(50)=640.
-        return (1280 * n / 100.0f);
+        return (Constants.REAL_SCREEN_WIDTH * n / 100.0f);
     }
 
     public static String getRandomString() {
@@ -105,7 +105,7 @@ public class Utils {
     public static float getCheckPointDisance(int currentCheckpoint) {
         // The checkpoint is capped at 10, so the result runs from 50 to 50.2. Checkpoint 5 gives
         // 50.1.
-        return 50 + (0.2f * (currentCheckpoint > 10 ? 10 : currentCheckpoint) / 10.0f);
+        return Constants.CHECKPOINT_DISTANCE + (0.2f * (currentCheckpoint > 10 ? 10 : currentCheckpoint) / 10.0f);
     }
 
     public static String toMeters(int m) {
