@@ -16,7 +16,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 
 public class Ball extends Actor {
 	
-	private Constants.Acceleration Accelerate;
+	private Constants.Acceleration acceleration;
 	private Texture spriteImg;
 	private Body body, groundBody;
 	private Circle boundingCircle;
@@ -82,9 +82,9 @@ public class Ball extends Actor {
 		}
 		
 		float speedX = body.getLinearVelocity().x; 
-		if (Accelerate == Constants.Acceleration.ACCELERATE && speedX < Constants.SPEED_MAX) { //check acceleration value (ti le tang toc do)
+		if (acceleration == Constants.Acceleration.ACCELERATE && speedX < Constants.SPEED_MAX) { //check acceleration value (ti le tang toc do)
 			body.applyForceToCenter(Constants.SPEED_ACCEL_FACTOR * delta, 0f, true);
-		} else if (Accelerate == Constants.Acceleration.BRAKE && speedX > Constants.SPEED_MIN) { //check brake value
+		} else if (acceleration == Constants.Acceleration.BRAKE && speedX > Constants.SPEED_MIN) { //check brake value
 			body.applyForceToCenter(-1 * Constants.SPEED_ACCEL_FACTOR * delta, 0f, true);
 		} else {
 			if (speedX == Constants.SPEED_BASE) {
@@ -130,7 +130,7 @@ public class Ball extends Actor {
 	}
 	
 	public void setAcceleration(Constants.Acceleration accel) {
-		Accelerate = accel;
+		acceleration = accel;
 	}
 	
 	@Override
@@ -149,7 +149,7 @@ public class Ball extends Actor {
 	}
 	
 	//	made ball is in collided state
-	public void isCollided() {
+	public void setCollided() {
 		isCollided = true;
 	}
 	

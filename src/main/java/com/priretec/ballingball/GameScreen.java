@@ -116,7 +116,7 @@ public class GameScreen extends AbstractScreen {
 
                     int i = currentCheckpoint + 1;
                     currentCheckpoint = i;
-                    float checkDistance = Utils.getCheckPointDisance(i);
+                    float checkDistance = Utils.getCheckpointDistance(i);
                     // The compound assignment narrows to int and drops the fraction: 0 + 10.7f
                     // gives 10.
                     nextCheckpointX += checkDistance;
@@ -139,11 +139,11 @@ public class GameScreen extends AbstractScreen {
                 if (nextObstacleX < screenBorderX) {
                     // Gaps run from 1.5 to 4 units. Short gaps (< 2) take heights from
                     // getRandInt(1, 2) and wider ones from getRandInt(2, 3).
-                    float tmpNext = Utils.getRandF(1.5f, 4f);
-                    nextObstacleX = getNextStatic(nextObstacleX + tmpNext);
+                    float gap = Utils.getRandF(1.5f, 4f);
+                    nextObstacleX = getNextStatic(nextObstacleX + gap);
 
                     int blockHeight;
-                    if (tmpNext < 2f) {
+                    if (gap < 2f) {
                         blockHeight = Utils.getRandInt(1, 2);
                     } else {
                         blockHeight = Utils.getRandInt(2, 3);
@@ -153,7 +153,7 @@ public class GameScreen extends AbstractScreen {
                         // The redraw keeps the gap-based range, so the new height still suits the
                         // gap.
                         while (blockHeight == obstaclesHeight[0]) {
-                            if (tmpNext < 2f) {
+                            if (gap < 2f) {
                                 blockHeight = Utils.getRandInt(1, 2);
                             } else {
                                 blockHeight = Utils.getRandInt(2, 3);
@@ -165,10 +165,10 @@ public class GameScreen extends AbstractScreen {
                     obstaclesHeight[1] = blockHeight;
 
                     //Add specific enemy after certain distance and with a probability
-                    if (tmpNext > 3.5f && nextObstacleX > 17.06f && Utils.getRandInt(0,2) == 0){
+                    if (gap > 3.5f && nextObstacleX > 17.06f && Utils.getRandInt(0,2) == 0){
                         // 17.06 is two screen widths. The enemy starts a third of the gap before
                         // the new obstacle.
-                        addActor(new Enemy(world, (nextObstacleX - tmpNext/3), Constants.gSkin.get("enemy-01", Texture.class)));
+                        addActor(new Enemy(world, (nextObstacleX - gap/3), Constants.gSkin.get("enemy-01", Texture.class)));
                     }
 
                     obstacles.addActor(new Obstacle(world, nextObstacleX, blockHeight,
@@ -288,7 +288,7 @@ public class GameScreen extends AbstractScreen {
             if (state != State.RUN) return;
             if (c.getFixtureB().getBody().getUserData().equals("Ball")) {
                 if (c.getFixtureA().getBody().getUserData().equals("Obstacle")) {
-                    ball.isCollided();
+                    ball.setCollided();
                     if (musicEnabled)
                         Constants.gSkin.get("sound_collision", Sound.class).play();
 
@@ -300,7 +300,7 @@ public class GameScreen extends AbstractScreen {
                 }
             }else if(c.getFixtureB().getBody().getUserData() instanceof Enemy){
                 if (c.getFixtureA().getBody().getUserData().equals("Ball")) {
-                    ball.isCollided();
+                    ball.setCollided();
                     if (musicEnabled)
                         Constants.gSkin.get("sound_collision", Sound.class).play();
                     gameOver();

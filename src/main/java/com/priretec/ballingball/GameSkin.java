@@ -65,12 +65,12 @@ public class GameSkin extends Skin {
     private void loadButtons() {
         NinePatch patch = new NinePatch(get("btn-default", Texture.class), 15, 15, 15, 15);
         patch.setPadding(Utils.unit(50), Utils.unit(50), Utils.unit(10), Utils.unit(10));
-        NinePatch patch_pressed = new NinePatch(get("btn-default-pressed", Texture.class), 15, 15, 15, 15);
-        patch_pressed.setPadding(Utils.unit(50), Utils.unit(50), Utils.unit(5), Utils.unit(5));
+        NinePatch patchPressed = new NinePatch(get("btn-default-pressed", Texture.class), 15, 15, 15, 15);
+        patchPressed.setPadding(Utils.unit(50), Utils.unit(50), Utils.unit(5), Utils.unit(5));
 
         TextButton.TextButtonStyle textButtonStyle = new TextButton.TextButtonStyle();
         textButtonStyle.up = new NinePatchDrawable(patch);
-        textButtonStyle.down = new NinePatchDrawable(patch_pressed);
+        textButtonStyle.down = new NinePatchDrawable(patchPressed);
         textButtonStyle.font = getFont("fontUiDefault");
         textButtonStyle.fontColor = Color.WHITE;
         add("btnDefault", textButtonStyle);
@@ -82,14 +82,14 @@ public class GameSkin extends Skin {
         add("btnDefaultDialog", textButtonStyle);
 
 
-        NinePatch patch1 = new NinePatch(get("btn-orange", Texture.class), 15, 15, 15, 15);
-        patch1.setPadding(Utils.unit(50), Utils.unit(50), Utils.unit(5), Utils.unit(5));
-        NinePatch patch_pressed1 = new NinePatch(get("btn-orange-pressed", Texture.class), 15, 15, 15, 15);
-        patch_pressed1.setPadding(Utils.unit(50), Utils.unit(50), Utils.unit(5), Utils.unit(5));
+        NinePatch orangePatch = new NinePatch(get("btn-orange", Texture.class), 15, 15, 15, 15);
+        orangePatch.setPadding(Utils.unit(50), Utils.unit(50), Utils.unit(5), Utils.unit(5));
+        NinePatch orangePatchPressed = new NinePatch(get("btn-orange-pressed", Texture.class), 15, 15, 15, 15);
+        orangePatchPressed.setPadding(Utils.unit(50), Utils.unit(50), Utils.unit(5), Utils.unit(5));
 
         TextButton.TextButtonStyle textOrangeButtonStyle = new TextButton.TextButtonStyle();
-        textOrangeButtonStyle.up = new NinePatchDrawable(patch1);
-        textOrangeButtonStyle.down = new NinePatchDrawable(patch_pressed1);
+        textOrangeButtonStyle.up = new NinePatchDrawable(orangePatch);
+        textOrangeButtonStyle.down = new NinePatchDrawable(orangePatchPressed);
         // The colour is given as RRGGBB hex.
         textOrangeButtonStyle.fontColor = Color.valueOf("ee7c2d");
         textOrangeButtonStyle.font = getFont("fontUiDefault");
@@ -177,13 +177,13 @@ public class GameSkin extends Skin {
      * Both arguments are texture names in this skin. A null checked name leaves imageChecked
      * unset.
      */
-    public ImageButton.ImageButtonStyle getImgBtnStyle(String imgPathUp, String imgPathChecked) {
+    public ImageButton.ImageButtonStyle getImgBtnStyle(String imgNameUp, String imgNameChecked) {
         ImageButton.ImageButtonStyle style = new ImageButton.ImageButtonStyle();
         style.up = new TextureRegionDrawable(new TextureRegion(get("btn-round-orange-up", Texture.class)));
         style.down = new TextureRegionDrawable(new TextureRegion(get("btn-round-orange-pressed", Texture.class)));
-        style.imageUp = new TextureRegionDrawable(new TextureRegion(get(imgPathUp, Texture.class)));
-        if (imgPathChecked != null) {
-            style.imageChecked = new TextureRegionDrawable(new TextureRegion(get(imgPathChecked, Texture.class)));
+        style.imageUp = new TextureRegionDrawable(new TextureRegion(get(imgNameUp, Texture.class)));
+        if (imgNameChecked != null) {
+            style.imageChecked = new TextureRegionDrawable(new TextureRegion(get(imgNameChecked, Texture.class)));
         }
         return style;
     }

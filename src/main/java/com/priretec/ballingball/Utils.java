@@ -102,7 +102,7 @@ public class Utils {
         return base64EncodedPublicKey;
     }
 
-    public static float getCheckPointDisance(int currentCheckpoint) {
+    public static float getCheckpointDistance(int currentCheckpoint) {
         // The checkpoint is capped at 10, so the result runs from 50 to 50.2. Checkpoint 5 gives
         // 50.1.
         return Constants.CHECKPOINT_DISTANCE + (0.2f * (currentCheckpoint > 10 ? 10 : currentCheckpoint) / 10.0f);

@@ -30,9 +30,9 @@ class UtilsTest {
 
     @Test
     void checkpointDistanceGrowsBy0Point02EachCheckpointUpToTheTenth() {
-        assertEquals(50f, Utils.getCheckPointDisance(0));
-        assertEquals(50.1f, Utils.getCheckPointDisance(5), 1e-4);
-        assertEquals(50.2f, Utils.getCheckPointDisance(10), 1e-4);
-        assertEquals(50.2f, Utils.getCheckPointDisance(25), 1e-4);
+        assertEquals(50f, Utils.getCheckpointDistance(0));
+        assertEquals(50.1f, Utils.getCheckpointDistance(5), 1e-4);
+        assertEquals(50.2f, Utils.getCheckpointDistance(10), 1e-4);
+        assertEquals(50.2f, Utils.getCheckpointDistance(25), 1e-4);
     }
 }
