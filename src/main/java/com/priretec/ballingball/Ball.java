@@ -64,8 +64,7 @@ public class Ball extends Actor {
 		groundBody.setUserData("Ground");
 					
 		PolygonShape groundBox = new PolygonShape();
-		float offsetBackground = 0.8f;
-		groundBox.setAsBox(Constants.SCREEN_WIDTH * 2f, offsetBackground);
+		groundBox.setAsBox(Constants.SCREEN_WIDTH * 2f, Constants.TERRAIN_Y);
 		
 		groundBody.createFixture(groundBox, 0.0f);
 		groundBox.dispose();

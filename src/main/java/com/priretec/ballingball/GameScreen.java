@@ -48,7 +48,6 @@ public class GameScreen extends AbstractScreen {
         Gdx.input.setInputProcessor(this);
 
         musicEnabled = Utils.musicIsEnabled();
-        if (musicEnabled) {}
 
         init();
     }
@@ -114,9 +113,8 @@ public class GameScreen extends AbstractScreen {
                         Constants.gSkin.get("sound_item", Sound.class).play();
                     }
 
-                    int i = currentCheckpoint + 1;
-                    currentCheckpoint = i;
-                    float checkDistance = Utils.getCheckpointDistance(i);
+                    currentCheckpoint++;
+                    float checkDistance = Utils.getCheckpointDistance(currentCheckpoint);
                     // The compound assignment narrows to int and drops the fraction: 0 + 10.7f
                     // gives 10.
                     nextCheckpointX += checkDistance;
@@ -243,8 +241,6 @@ public class GameScreen extends AbstractScreen {
      */
     private void gameOver(){
         state = State.GAMEOVER;
-
-        if (musicEnabled) {}
 
         new Thread(new Runnable() {
             @Override

@@ -33,7 +33,6 @@ public class GameSkin extends Skin {
     private void loadWindowStyle() {
         Window.WindowStyle ws = new Window.WindowStyle();
         ws.titleFont = getFont("fontUiDefault");
-        ws.stageBackground = Utils.createDrawable(Color.BLACK);
         ws.stageBackground = getDrawable("alpha-black");
 
         // The 15 px borders on each side keep their size while the middle stretches.

@@ -23,8 +23,7 @@ public class Utils {
     public static int getRandInt(int min, int max) {
         Random rand=new Random();
         // Both bounds are inclusive: (1, 3) gives 1, 2 or 3. If max < min, nextInt throws.
-        int rand_num=rand.nextInt((max-min)+1)+min;
-        return rand_num;
+        return rand.nextInt((max-min)+1)+min;
     }
     
     public static float getRandF(float min, float max) {
