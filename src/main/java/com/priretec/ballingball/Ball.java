@@ -26,8 +26,8 @@ public class Ball extends Actor {
     private float size = 0.32f;
     private boolean crush = false;
 	
-	public Ball(World world, Texture img, Texture img2) {
-	    collisionAnim = Utils.getAnimation(img2, 0.05f, 3, 1);
+	public Ball(World world, Texture img, Texture collisionImg) {
+	    collisionAnim = Utils.getAnimation(collisionImg, 0.05f, 3, 1);
 	    collisionAnim.setPlayMode(Animation.PlayMode.NORMAL);
 
 		float ballX = 2.8433332f;

@@ -14,7 +14,7 @@ public class Bird extends AnimObject {
 	private Animation<TextureRegion> defaultAnim, collisionAnim;
 	private Circle boundingCircle;
 
-	public Bird(float w, float h, float posX, Texture t, Texture t2) {
+	public Bird(float w, float h, float posX, Texture t, Texture collisionImg) {
 		
 		setSize(w, h);
 		setPosition(posX, startY);
@@ -23,7 +23,7 @@ public class Bird extends AnimObject {
 		defaultAnim = Utils.getAnimation(t, 0.04f, 3, 1);
 		defaultAnim.setPlayMode(Animation.PlayMode.LOOP_PINGPONG);
 				
-		collisionAnim = Utils.getAnimation(t2, 0.05f, 3, 1);
+		collisionAnim = Utils.getAnimation(collisionImg, 0.05f, 3, 1);
 		collisionAnim.setPlayMode(Animation.PlayMode.NORMAL);
 		
 		//	bird's bounding circle and moving behavior
