@@ -2,15 +2,12 @@ package com.priretec.ballingball;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
-import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Animation;
-import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
-import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 import java.math.BigInteger;
 import java.security.MessageDigest;
@@ -39,18 +36,6 @@ public class Utils {
         Texture texture = new Texture(labelColor);
         labelColor.dispose();
         return new Image(texture).getDrawable();         
-    }
-    
-    public static Drawable createDrawable(Color c) {
-	Pixmap p = new Pixmap(4, 4, Pixmap.Format.RGBA8888);
-	p.setColor(c);
-	// Only pixel (1,1) is coloured, and the region covers just that pixel, so the drawable
-	// stretches one solid colour.
-	p.drawPixel(1, 1);
-	TextureAtlas atlas = new TextureAtlas();
-	atlas.addRegion("white", new Texture(p), 1, 1, 1, 1);
-	p.dispose();
-	return new TextureRegionDrawable(atlas.findRegion("white"));
     }
     
     public static Animation<TextureRegion> getAnimation(Texture animation, float duration, int FRAME_COLS, int FRAME_ROWS) {
